@@ -134,7 +134,7 @@ public class GoogleVision extends AsyncTask<Object, Void, String> {
                 for (WebEntity entity : webDetection.getWebEntities()) {
                     if(entity.getDescription() != null) {
                         message += String.format("%s", entity.getDescription());
-                        if (flag < webDetection.size() - 1)
+                        if (flag < webDetection.getWebEntities().size() - 1)
                             message += ",";
                         flag++;
                     }
