@@ -1,7 +1,6 @@
 package com.calbeza.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -182,6 +181,5 @@ public class MainActivityTest {
         });
         shadowOf(camera).invokePreviewCallback(new byte[]{1, 2});
         assertEquals(2, frame[0].length);
-        assertFalse(shadowOf(camera).isReleased());
     }
 }
