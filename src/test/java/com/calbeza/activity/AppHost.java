@@ -2,8 +2,12 @@ package com.calbeza.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.widget.ListView;
+
+import com.calbeza.talkinggogglesfree.R;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -12,6 +16,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -50,6 +55,13 @@ public final class AppHost {
             });
         });
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** Picks the language with the code through the language button and list, as a user does. */
+    public static void chooseLanguage(Activity activity, String code) {
+        activity.findViewById(R.id.language_button).performClick();
+        int position = Arrays.asList(activity.getResources().getStringArray(R.array.language_codes)).indexOf(code);
+        ((ListView) activity.findViewById(R.id.lang_list)).performItemClick(null, position, position);
     }
 
     /** Runs the main looper until no AsyncTask is left to finish. */

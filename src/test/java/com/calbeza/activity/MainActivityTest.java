@@ -47,12 +47,6 @@ public class MainActivityTest {
         results = activity.findViewById(R.id.result_list);
     }
 
-    private void chooseLanguage(String code) {
-        activity.findViewById(R.id.language_button).performClick();
-        int position = Arrays.asList(activity.getResources().getStringArray(R.array.language_codes)).indexOf(code);
-        ((ListView) activity.findViewById(R.id.lang_list)).performItemClick(null, position, position);
-    }
-
     private View row(int position) {
         return results.getAdapter().getView(position, null, results);
     }
@@ -76,7 +70,7 @@ public class MainActivityTest {
         try (InputStream in = getClass().getResourceAsStream("/hello.png")) {
             AppHost.PictureCamera.picture = in.readAllBytes();
         }
-        chooseLanguage("es");
+        AppHost.chooseLanguage(activity, "es");
         activity.findViewById(R.id.capture_button).performClick();
         AppHost.settle();
 
@@ -119,7 +113,7 @@ public class MainActivityTest {
     @Test
     public void hindiAndUrduRowsUseTheirFontsAndKeepTheTextWhenTranslationFails() throws Exception {
         for (String code : new String[]{"hi", "ur"}) {
-            chooseLanguage(code);
+            AppHost.chooseLanguage(activity, code);
             activity.onVisionResult(new ArrayList<>(Arrays.asList(result("text", "hello"))));
             AppHost.settle();
             TextView text = row(0).findViewById(R.id.result_textView);
@@ -130,7 +124,7 @@ public class MainActivityTest {
 
     @Test
     public void languageListMarksTheChosenLanguageAndShowsWhichCanSpeak() {
-        chooseLanguage("ur");
+        AppHost.chooseLanguage(activity, "ur");
         ListView langs = activity.findViewById(R.id.lang_list);
         assertEquals(View.GONE, langs.getVisibility());
         assertEquals("ur", activity.getSharedPreferences("GooglesLanguage_settings", 0).getString("selectedlanguage", null));

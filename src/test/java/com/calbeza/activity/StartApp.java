@@ -15,7 +15,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 
 /**
  * Starts the app under Robolectric as a user would, not part of the test run:
@@ -31,20 +30,16 @@ public class StartApp {
         AppHost.PictureCamera.picture = picture == null ? new byte[0] : Files.readAllBytes(Path.of(picture));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        activity.findViewById(R.id.language_button).performClick();
-        String[] codes = activity.getResources().getStringArray(R.array.language_codes);
-        int language = Arrays.asList(codes).indexOf(System.getProperty("language", "en"));
-        ((ListView) activity.findViewById(R.id.lang_list)).performItemClick(null, language, language);
+        AppHost.chooseLanguage(activity, System.getProperty("language", "en"));
 
         activity.findViewById(R.id.capture_button).performClick();
         AppHost.settle();
         ListView results = activity.findViewById(R.id.result_list);
-        View first = null;
+        View first = results.getAdapter().getView(0, null, results);
         for (int i = 0; i < results.getAdapter().getCount(); i++) {
-            View row = results.getAdapter().getView(i, null, results);
+            View row = i == 0 ? first : results.getAdapter().getView(i, null, results);
             TextView text = row.findViewById(R.id.result_textView);
             System.out.println("row " + i + ": " + (text != null ? text : (TextView) row).getText());
-            first = first == null ? row : first;
         }
         if (first.getTag() != null) {
             results.performItemClick(first, 0, 0);
