@@ -30,7 +30,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
- * The camera, its capture button, the recognised results and the language list.
+ * The camera, its capture and flash buttons, the recognised results and the language list.
  */
 public class MainActivity extends Activity implements DataListeners, VisionResultListener {
     public static final String TAG = "MainActivity";
@@ -40,6 +40,7 @@ public class MainActivity extends Activity implements DataListeners, VisionResul
     private ListView langList;
     private LangListAdapter langListAdapter;
     private SharedPreferences settings;
+    private boolean flashOn;
     MediaPlayer mediaPlayer;
 
     @Override
@@ -77,6 +78,17 @@ public class MainActivity extends Activity implements DataListeners, VisionResul
             @Override
             public void onClick(View v) {
                 cameraView.takePicture();
+            }
+        });
+        findViewById(R.id.flash_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                flashOn = !flashOn;
+                if (flashOn) {
+                    cameraView.setCameraFlash(true);
+                } else {
+                    cameraView.setFlashOff();
+                }
             }
         });
         resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

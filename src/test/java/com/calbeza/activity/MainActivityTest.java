@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,6 +60,14 @@ public class MainActivityTest {
         return shadowOf(((ImageView) row.findViewById(R.id.result_icon)).getDrawable()).getCreatedFromResId();
     }
 
+    /** Fails unless the view is shown and lies wholly within the screen. */
+    private void assertOnScreen(View view) {
+        int[] xy = new int[2];
+        view.getLocationOnScreen(xy);
+        assertTrue(view.isShown() && view.getHeight() > 0 && xy[1] >= 0
+                && xy[1] + view.getHeight() <= activity.getResources().getDisplayMetrics().heightPixels);
+    }
+
     private static GogglesResult result(String key, String value) {
         GogglesResult result = new GogglesResult();
         result.setResult(key, value);
@@ -66,6 +75,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void pictureOfTextInSpanishListsTranslatedRowsAndSpeaksTheTappedOne() throws Exception {
         try (InputStream in = getClass().getResourceAsStream("/hello.png")) {
             AppHost.PictureCamera.picture = in.readAllBytes();
@@ -78,6 +88,7 @@ public class MainActivityTest {
         View row = row(0);
         assertEquals("hola Mundo,hola,mundo", text(row));
         assertEquals(R.drawable.key_text, icon(row));
+        assertOnScreen(results.getChildAt(0));
 
         results.performItemClick(row, 0, 0);
         AppHost.waitFor(() -> activity.mediaPlayer != null);
@@ -123,9 +134,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void languageListMarksTheChosenLanguageAndShowsWhichCanSpeak() {
-        AppHost.chooseLanguage(activity, "ur");
+    @Config(qualifiers = "w411dp-h891dp")
+    public void languageListOpensOnScreenMarksTheChosenLanguageAndShowsWhichCanSpeak() {
         ListView langs = activity.findViewById(R.id.lang_list);
+        activity.findViewById(R.id.language_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(langs.getAdapter().getCount(), langs.getChildCount());
+        for (int i = 0; i < langs.getChildCount(); i++) {
+            assertOnScreen(langs.getChildAt(i));
+        }
+
+        AppHost.chooseLanguage(activity, "ur");
         assertEquals(View.GONE, langs.getVisibility());
         assertEquals("ur", activity.getSharedPreferences("GooglesLanguage_settings", 0).getString("selectedlanguage", null));
 
@@ -156,11 +175,10 @@ public class MainActivityTest {
         assertTrue(shadowOf(camera).hasRequestedAutoFocus());
         assertEquals(new android.graphics.Rect(250, 350, 350, 450), camera.getParameters().getFocusAreas().get(0).rect);
 
-        cameraView.setCameraFlash(true);
+        View flash = activity.findViewById(R.id.flash_button);
+        flash.performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
-        cameraView.setCameraFlash(false);
-        assertEquals(Camera.Parameters.FLASH_MODE_ON, camera.getParameters().getFlashMode());
-        cameraView.setFlashOff();
+        flash.performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
         assertTrue(shadowOf(camera).isPreviewing());
 
