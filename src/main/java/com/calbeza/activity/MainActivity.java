@@ -40,7 +40,6 @@ public class MainActivity extends Activity implements DataListeners, VisionResul
     private ListView langList;
     private LangListAdapter langListAdapter;
     private SharedPreferences settings;
-    private boolean flashOn;
     MediaPlayer mediaPlayer;
 
     @Override
@@ -83,11 +82,12 @@ public class MainActivity extends Activity implements DataListeners, VisionResul
         findViewById(R.id.flash_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                flashOn = !flashOn;
-                if (flashOn) {
-                    cameraView.setCameraFlash(true);
-                } else {
+                // The camera's own mode decides: setting up the preview turns the flash off.
+                String mode = cameraView.getCamera().getParameters().getFlashMode();
+                if (Camera.Parameters.FLASH_MODE_TORCH.equals(mode)) {
                     cameraView.setFlashOff();
+                } else {
+                    cameraView.setCameraFlash(true);
                 }
             }
         });
