@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.calbeza.talkinggogglesfree.R;
@@ -62,6 +63,14 @@ public final class AppHost {
         activity.findViewById(R.id.language_button).performClick();
         int position = Arrays.asList(activity.getResources().getStringArray(R.array.language_codes)).indexOf(code);
         ((ListView) activity.findViewById(R.id.lang_list)).performItemClick(null, position, position);
+    }
+
+    /** Whether the view is shown and lies wholly within the screen. */
+    public static boolean isOnScreen(View view) {
+        int[] xy = new int[2];
+        view.getLocationOnScreen(xy);
+        return view.isShown() && view.getHeight() > 0 && xy[1] >= 0
+                && xy[1] + view.getHeight() <= view.getResources().getDisplayMetrics().heightPixels;
     }
 
     /** Runs the main looper until no AsyncTask is left to finish. */

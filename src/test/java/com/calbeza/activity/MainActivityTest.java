@@ -60,14 +60,6 @@ public class MainActivityTest {
         return shadowOf(((ImageView) row.findViewById(R.id.result_icon)).getDrawable()).getCreatedFromResId();
     }
 
-    /** Fails unless the view is shown and lies wholly within the screen. */
-    private void assertOnScreen(View view) {
-        int[] xy = new int[2];
-        view.getLocationOnScreen(xy);
-        assertTrue(view.isShown() && view.getHeight() > 0 && xy[1] >= 0
-                && xy[1] + view.getHeight() <= activity.getResources().getDisplayMetrics().heightPixels);
-    }
-
     private static GogglesResult result(String key, String value) {
         GogglesResult result = new GogglesResult();
         result.setResult(key, value);
@@ -88,7 +80,7 @@ public class MainActivityTest {
         View row = row(0);
         assertEquals("hola Mundo,hola,mundo", text(row));
         assertEquals(R.drawable.key_text, icon(row));
-        assertOnScreen(results.getChildAt(0));
+        assertTrue(AppHost.isOnScreen(results.getChildAt(0)));
 
         results.performItemClick(row, 0, 0);
         AppHost.waitFor(() -> activity.mediaPlayer != null);
@@ -141,7 +133,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(langs.getAdapter().getCount(), langs.getChildCount());
         for (int i = 0; i < langs.getChildCount(); i++) {
-            assertOnScreen(langs.getChildAt(i));
+            assertTrue(AppHost.isOnScreen(langs.getChildAt(i)));
         }
 
         AppHost.chooseLanguage(activity, "ur");

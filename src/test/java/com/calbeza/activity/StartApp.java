@@ -70,10 +70,7 @@ public class StartApp {
     private static String onScreen(ListView list) {
         int shown = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            int[] xy = new int[2];
-            row.getLocationOnScreen(xy);
-            if (row.isShown() && xy[1] >= 0 && xy[1] + row.getHeight() <= row.getResources().getDisplayMetrics().heightPixels) {
+            if (AppHost.isOnScreen(list.getChildAt(i))) {
                 shown++;
             }
         }
