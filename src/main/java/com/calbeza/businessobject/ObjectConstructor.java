@@ -74,12 +74,14 @@ public class ObjectConstructor {
 			array = new JSONArray(json);
 		} catch (JSONException e2) {
 			e2.printStackTrace();
+			return null;
 		}
 		JSONObject jsonObject1 = null;
 		try {
 			jsonObject1 = array.getJSONObject(0);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			return null;
 		}
 
 		quote = null;
@@ -106,6 +108,7 @@ public class ObjectConstructor {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				quote = null;
 			}
 		}
 

@@ -72,6 +72,9 @@ public class ResponseParsersTest {
         ObjectConstructor constructor = new ObjectConstructor();
         assertEquals("hola", constructor.GoogleData(stream("{\"data\":\n{\"translations\":[{\"translatedText\":\"hola\"}]}}")));
         assertNull(constructor.GoogleData(stream("{\"error\":{\"code\":400}}")));
+        assertNull(constructor.GoogleData(stream("Service Unavailable")));
+        assertNull(constructor.GoogleData(stream("")));
+        assertNull(constructor.GoogleData(stream("{\"data\":{}}")));
         assertEquals("hola", constructor.BingData(stream("<string>hola</string>")));
         assertEquals("salam", constructor.UruduData(stream("[\"salam\"]")));
     }
