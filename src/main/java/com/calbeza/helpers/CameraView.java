@@ -215,13 +215,16 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
 	}
 
 	/**
-	 * Cancels any pending autofocus first. Touch coordinates are used directly as area
-	 * coordinates, so a touch is ignored unless its whole square stays within -1000..1000.
+	 * Cancels any pending autofocus first. The touch is turned into the sensor's area coordinates,
+	 * which the preview shows turned by 90 degrees: the view's top edge is the sensor's left edge
+	 * and its right edge the sensor's top. A touch is ignored unless its whole square stays within
+	 * -1000..1000.
 	 */
 	private void handleFocus(Camera.Parameters param, MotionEvent e) {
 
 		mCamera.cancelAutoFocus();
-		if (!setFocusBound(e.getX(), e.getY()))
+		if (!setFocusBound(FOCUS_MIN_BOUND + e.getY() * (FOCUS_MAX_BOUND - FOCUS_MIN_BOUND) / getHeight(),
+				FOCUS_MAX_BOUND - e.getX() * (FOCUS_MAX_BOUND - FOCUS_MIN_BOUND) / getWidth()))
 			return;
 
 		List<String> focusModes = param.getSupportedFocusModes();

@@ -163,9 +163,10 @@ public class MainActivityTest {
         assertEquals((int) (cameraView.getMeasuredWidth() * ratio), cameraView.getMeasuredHeight());
 
         long now = SystemClock.uptimeMillis();
-        cameraView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 400, 0));
+        // The sensor's area runs -1000..1000 and the preview shows it turned by 90 degrees.
+        cameraView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, cameraView.getWidth() * 0.75f, cameraView.getHeight() / 2f, 0));
         assertTrue(shadowOf(camera).hasRequestedAutoFocus());
-        assertEquals(new android.graphics.Rect(250, 350, 350, 450), camera.getParameters().getFocusAreas().get(0).rect);
+        assertEquals(new android.graphics.Rect(-50, -550, 50, -450), camera.getParameters().getFocusAreas().get(0).rect);
 
         View flash = activity.findViewById(R.id.flash_button);
         flash.performClick();
