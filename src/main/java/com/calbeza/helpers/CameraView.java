@@ -170,7 +170,17 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
 		return s;
 	}
 
+	/**
+	 * Opens the camera again when the surface comes back after surfaceDestroyed released it.
+	 */
 	public void surfaceCreated(SurfaceHolder holder) {
+		if (mCamera == null) {
+			try {
+				mCamera = Camera.open();
+			} catch (Exception e) {
+				Toast.makeText(mContext, "Camera not available", Toast.LENGTH_SHORT).show();
+			}
+		}
 	}
 
 	/**
@@ -269,7 +279,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
 
 	/**
 	 * The preview callback is cleared before release so no frame reaches a released camera.
-	 * Afterwards, only takePicture and stopPreview check mCamera for null.
+	 * Until surfaceCreated opens it again, only takePicture and stopPreview check mCamera for null.
 	 */
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		if (mCamera != null) {

@@ -175,6 +175,14 @@ public class MainActivityTest {
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
         assertTrue(shadowOf(camera).isPreviewing());
 
+        // Sent to the background and back: the surface goes and comes again.
+        cameraView.surfaceDestroyed(cameraView.getHolder());
+        cameraView.surfaceCreated(cameraView.getHolder());
+        camera = cameraView.getCamera();
+        flash.performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+        assertTrue(shadowOf(camera).isPreviewing());
+
         final byte[][] frame = new byte[1][];
         cameraView.setDataListeners(new DataListeners() {
             public void onPictureTaken(byte[] data) {
