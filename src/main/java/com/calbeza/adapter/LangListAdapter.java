@@ -68,16 +68,16 @@ public class LangListAdapter extends BaseAdapter {
             langnamelist.setTypeface(null, Typeface.NORMAL);
         }
 
-        ImageView selectlang = (ImageView) view.findViewById(R.id.trans_speaker);
+        ImageView langspeaker = (ImageView) view.findViewById(R.id.trans_speaker);
         langnamelist.setText(langname[position]);
         langimage.setImageResource(langcode[position].equals("zh-CN") || langcode[position].equals("zh-TW") ? activity.getResources().getIdentifier("zh", "drawable", activity.getPackageName()) :
                 langcode[position].equals("pt-PT") ? activity.getResources().getIdentifier("pt", "drawable", activity.getPackageName()) : activity.getResources().getIdentifier(langcode[position], "drawable", activity.getPackageName()));
 
 
         if (!Arrays.asList(languageWithSpeech).contains(langcode[position])) {
-            selectlang.setImageResource(R.drawable.mic_off);
+            langspeaker.setImageResource(R.drawable.mic_off);
         } else {
-            selectlang.setImageResource(R.drawable.mic_on);
+            langspeaker.setImageResource(R.drawable.mic_on);
         }
 
         return view;

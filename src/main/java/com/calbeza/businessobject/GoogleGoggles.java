@@ -51,15 +51,15 @@ public class GoogleGoggles {
             outputPost.write(imgfile);
             outputPost.write(trailingBytes);
             outputPost.close();
-            ByteArrayOutputStream z = new ByteArrayOutputStream();
-            int data;
+            ByteArrayOutputStream responseStream = new ByteArrayOutputStream();
+            int count;
             buffer = new byte[1024];
-            while ((data = connection.getInputStream().read(buffer)) != -1) {
-                z.write(buffer, 0, data);
+            while ((count = connection.getInputStream().read(buffer)) != -1) {
+                responseStream.write(buffer, 0, count);
             }
-            z.flush();
-            z.close();
-            byte[] responseArray = z.toByteArray();
+            responseStream.flush();
+            responseStream.close();
+            byte[] responseArray = responseStream.toByteArray();
             results = parser.parseProto(responseArray, responseArray.length);
         } catch (Exception e) {
             e.printStackTrace();

@@ -129,14 +129,14 @@ public class GoogleVision extends AsyncTask<Object, Void, String> {
             WebDetection webDetection = response.getResponses().get(0).getWebDetection();
 
             if (webDetection != null && webDetection.getWebEntities() != null) {
-                int flag = 0;
+                int i = 0;
 
                 for (WebEntity entity : webDetection.getWebEntities()) {
                     if(entity.getDescription() != null) {
                         message += String.format("%s", entity.getDescription());
-                        if (flag < webDetection.getWebEntities().size() - 1)
+                        if (i < webDetection.getWebEntities().size() - 1)
                             message += ",";
-                        flag++;
+                        i++;
                     }
                 }
 

@@ -118,9 +118,9 @@ public class ObjectConstructor {
 	 * Returns the text between the first and second double quote. For example, ["salam"] gives
 	 * salam.
 	 */
-	public String UruduData(InputStream str) {
+	public String UruduData(InputStream inputStream) {
 
-		BufferedReader bReader = new BufferedReader(new InputStreamReader(str), 4096);
+		BufferedReader bReader = new BufferedReader(new InputStreamReader(inputStream), 4096);
 		String line = null;
 		StringBuilder sBuilder = new StringBuilder();
 		try {

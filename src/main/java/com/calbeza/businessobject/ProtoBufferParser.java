@@ -29,9 +29,9 @@ public class ProtoBufferParser {
 	public ArrayList<GogglesResult> results = null;
 
 	// given a protocol buffer and its size
-	public ArrayList<GogglesResult> parseProto(byte[] xmlBytes, int length) {
+	public ArrayList<GogglesResult> parseProto(byte[] protoBytes, int length) {
 		results = new ArrayList<GogglesResult>();
-		// we're at the start of xmlBytes
+		// we're at the start of protoBytes
 		int index = 0;
 		curr_pos = 0;
 		// Any exception, such as a length byte that runs past the array end, ends the scan. The
@@ -40,8 +40,8 @@ public class ProtoBufferParser {
 			while (index < length) {
 				// checks if the key is 3A. Indicates beginning of embedded
 				// message.
-				if (xmlBytes[index] == kEmbeddedMsgKey) {
-					parse_embedded_msg(xmlBytes, index);
+				if (protoBytes[index] == kEmbeddedMsgKey) {
+					parse_embedded_msg(protoBytes, index);
 					// parse_embedded_msg leaves curr_pos pointing where scanning resumes; index++
 					// then steps one past it.
 					index = curr_pos;
@@ -56,7 +56,7 @@ public class ProtoBufferParser {
 
 	// sets a new curr_pos
 	// and adds result to results
-	public void parse_embedded_msg(byte[] xmlBytes, int pos) {
+	public void parse_embedded_msg(byte[] protoBytes, int pos) {
 		String tracer = null;
 		String name = null;
 		String url_key = null;
@@ -68,28 +68,28 @@ public class ProtoBufferParser {
 		CharArrayBuffer output;
 		
 		// For 0x3A the low three bits give wire type 2, a length-delimited field.
-		if (get_wire_type(xmlBytes[pos]) == kDataTypeDelimited) {
+		if (get_wire_type(protoBytes[pos]) == kDataTypeDelimited) {
 			
-			if (xmlBytes[pos] == kValueField) {
+			if (protoBytes[pos] == kValueField) {
 				
 				// The entry is skipped when either of the two bytes after the key is '/' (0x2F).
-				if (xmlBytes[pos+1]!=slashField && xmlBytes[pos+2]!=slashField) {
+				if (protoBytes[pos+1]!=slashField && protoBytes[pos+2]!=slashField) {
 				 
 				// gets number of bytes to copy
-				// if xmlBytes[pos + 1] is "N", will copy the next N bytes
-				name_offset = xmlBytes[pos + 1];
+				// if protoBytes[pos + 1] is "N", will copy the next N bytes
+				name_offset = protoBytes[pos + 1];
 				output = new CharArrayBuffer(name_offset);
-				output.append(xmlBytes, pos + 2, name_offset);
+				output.append(protoBytes, pos + 2, name_offset);
 				name = output.substring(0, output.length());
 
 				// next_field_pos gives the position of the next key-value pair
 				int next_field_pos = pos + 2 + name_offset; 
-				if (xmlBytes[next_field_pos] == kKeyField) {
+				if (protoBytes[next_field_pos] == kKeyField) {
 					// gets number of bytes to copy
-					url_offset = xmlBytes[pos + 3 + name_offset];
+					url_offset = protoBytes[pos + 3 + name_offset];
 					output = new CharArrayBuffer(url_offset);
 					// appends all
-					output.append(xmlBytes, pos + 4 + name_offset, url_offset);
+					output.append(protoBytes, pos + 4 + name_offset, url_offset);
 					url_key = output.substring(0, output.length());
 					
 					// clean name
@@ -103,16 +103,16 @@ public class ProtoBufferParser {
 						tracer = url_key;
 					}
 
-				} else if (xmlBytes[next_field_pos] == kKeyField_B) {
+				} else if (protoBytes[next_field_pos] == kKeyField_B) {
 					// gets number of bytes to copy
-					url_offset = xmlBytes[pos + 3 + name_offset];
+					url_offset = protoBytes[pos + 3 + name_offset];
 
-					if (xmlBytes[pos + 4 + name_offset + url_offset] == kKeyField) {
+					if (protoBytes[pos + 4 + name_offset + url_offset] == kKeyField) {
 
-						key_offset = xmlBytes[pos + 5 + name_offset + url_offset];
+						key_offset = protoBytes[pos + 5 + name_offset + url_offset];
 						output = new CharArrayBuffer(key_offset);
 						// appends all
-						output.append(xmlBytes, pos + 6 + name_offset + url_offset, key_offset);
+						output.append(protoBytes, pos + 6 + name_offset + url_offset, key_offset);
 						url_key = output.substring(0, output.length());
 						
 						// clean name
@@ -124,7 +124,7 @@ public class ProtoBufferParser {
 							tracer = url_key;
 						}
 					}
-				} else if (xmlBytes[next_field_pos] == seoField) {
+				} else if (protoBytes[next_field_pos] == seoField) {
 					// special case when there's seo_url instead of name
 					tracer = "name";
 					boolean similarImage = name.matches("(?i).*" + "Similar Images" + ".*");
@@ -168,8 +168,8 @@ public class ProtoBufferParser {
 	 * again on every call.
 	 */
 	boolean valid_key(String tracer) {
-		Utils stringProduce = new Utils();
-		ArrayList<String> valueItems = stringProduce.selectParseString();
+		Utils utils = new Utils();
+		ArrayList<String> valueItems = utils.selectParseString();
 		for (int i = 0; i < valueItems.size(); i++) {
 			if (tracer.equalsIgnoreCase(valueItems.get(i))) {
 				return true;

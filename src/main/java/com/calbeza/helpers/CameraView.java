@@ -186,7 +186,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
 	/**
 	 * The preview is stopped before the parameters change, and setCameraProperties restarts it.
 	 */
-	public void surfaceChanged(SurfaceHolder holder, int format, int weight, int height) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		if (mHolder.getSurface() == null) {
 			// preview surface does not exist
 			return;
@@ -394,10 +394,10 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
 	 * true selects torch; false selects FLASH_MODE_ON, which fires on capture, not off (use
 	 * setFlashOff for off). The preview is restarted after the change.
 	 */
-	public void setCameraFlash(boolean t) {
+	public void setCameraFlash(boolean torch) {
 		Camera.Parameters p = mCamera.getParameters();
 		List<String> flashModes = p.getSupportedFlashModes();
-		if (t) {
+		if (torch) {
 			p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 
 		} else
