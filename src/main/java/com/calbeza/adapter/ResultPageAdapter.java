@@ -62,8 +62,7 @@ public class ResultPageAdapter extends ArrayAdapter<GogglesResult> {
 
             key = results.get(position).key;
             value = results.get(position).value;
-            String s = value.replaceAll("\\<(.*)?\\>(.*)\\</\\1\\>", "");
-            str = s;
+            str = value.replaceAll("\\<(.*)?\\>(.*)\\</\\1\\>", "");
 
             if (!selectedlang.equals("en")) {
                 String tranvalue = results.get(position).tranValue;

@@ -42,9 +42,7 @@ public class ObjectConstructor {
 		String tokens[] = p.split(json);
 		p = Pattern.compile("<");
 		tokens = p.split(tokens[1]);
-		String text = tokens[0];
-
-		return text;
+		return tokens[0];
 
 	}
 
@@ -140,9 +138,7 @@ public class ObjectConstructor {
 		String tokens[] = p.split(json);
 		p = Pattern.compile("\"");
 		tokens = p.split(tokens[1]);
-		String text = tokens[0];
-
-		return text;
+		return tokens[0];
 
 	}
 	

@@ -168,8 +168,7 @@ public class ProtoBufferParser {
 	 * again on every call.
 	 */
 	boolean valid_key(String tracer) {
-		Utils utils = new Utils();
-		ArrayList<String> valueItems = utils.selectParseString();
+		ArrayList<String> valueItems = new Utils().selectParseString();
 		for (int i = 0; i < valueItems.size(); i++) {
 			if (tracer.equalsIgnoreCase(valueItems.get(i))) {
 				return true;

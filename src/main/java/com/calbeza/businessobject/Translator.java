@@ -18,8 +18,7 @@ public class Translator {
 	 * when the request fails, otherwise the GoogleData result.
 	 */
 	public String getResponse(String data, String lang) throws Exception {
-		String encodeDATA;
-		encodeDATA = (URLEncoder.encode(data.toLowerCase(), "UTF-8"));
+		String encodeDATA = URLEncoder.encode(data.toLowerCase(), "UTF-8");
 		ObjectConstructor construct = new ObjectConstructor();
 		googleUrl = "https://www.googleapis.com/language/translate/v2?key=YOUR_API_KEY&q="
 				+ encodeDATA + "&source=en&target=" + lang;
@@ -38,9 +37,7 @@ public class Translator {
 	 * IOException. lang is put into the URL unencoded.
 	 */
 	public InputStream getResponseSpeech(String data, String lang) throws Exception {
-		String encodeDATA;
-		
-		encodeDATA = (URLEncoder.encode(data, "UTF-8"));
+		String encodeDATA = URLEncoder.encode(data, "UTF-8");
 		   
 			String url = "http://translate.google.com/translate_tts?tl="+lang+"&q="
 					+ encodeDATA + "&client=tw-ob";
@@ -54,9 +51,7 @@ public class Translator {
 			conn.setDoInput(true);
 			conn.connect();
 			
-			InputStream inputStream = conn.getInputStream();
-			
-			return inputStream;
+			return conn.getInputStream();
 
 
 		} catch (IOException e) {
@@ -79,11 +74,8 @@ public class Translator {
 			urlConnection.setDoInput(true);
 			urlConnection.connect();
 			
-			InputStream inputStream=null;
 			urlConnection.getResponseMessage();
-			inputStream = urlConnection.getInputStream();
-
-			return inputStream;
+			return urlConnection.getInputStream();
 		} catch (Exception e) {
 			Log.d(TAG, "downloadUrl: exp: "+e);
 			return null;

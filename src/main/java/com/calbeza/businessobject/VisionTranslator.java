@@ -29,10 +29,10 @@ public class VisionTranslator extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... arg0) {
-		result = (result.toLowerCase());
+		result = result.toLowerCase();
 		try {
 			// If encoding fails, the lowercased text goes into the URL unencoded.
-			result = (URLEncoder.encode(result, "UTF-8"));
+			result = URLEncoder.encode(result, "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -59,10 +59,8 @@ public class VisionTranslator extends AsyncTask<Void, Void, String> {
 			urlConnection.setDoInput(true);
 			urlConnection.connect();
 
-			InputStream inputStream = null;
 			urlConnection.getResponseMessage();
-			inputStream = urlConnection.getInputStream();
-			return inputStream;
+			return urlConnection.getInputStream();
 
 		} catch (Exception e) {
 			return null;
