@@ -48,10 +48,10 @@ public class MainActivity extends Activity implements DataListeners, VisionResul
         setContentView(R.layout.activity_main);
         settings = getSharedPreferences("GooglesLanguage_settings", 0);
 
-        cameraView = (CameraView) findViewById(R.id.camera_view);
+        cameraView = findViewById(R.id.camera_view);
         cameraView.setDataListeners(this);
-        resultList = (ListView) findViewById(R.id.result_list);
-        langList = (ListView) findViewById(R.id.lang_list);
+        resultList = findViewById(R.id.result_list);
+        langList = findViewById(R.id.lang_list);
 
         Resources res = getResources();
         final String[] codes = res.getStringArray(R.array.language_codes);

@@ -56,8 +56,8 @@ public class LangListAdapter extends BaseAdapter {
         View view;
 
         view = inflater.inflate(R.layout.langlistitem, null);
-        TextView langnamelist = (TextView) view.findViewById(R.id.trans_langname);
-        ImageView langimage = (ImageView) view.findViewById(R.id.trans_langimg);
+        TextView langnamelist = view.findViewById(R.id.trans_langname);
+        ImageView langimage = view.findViewById(R.id.trans_langimg);
         selectedlanguage = settings.getString("selectedlanguage", "en");
 
         if (langcode[position].equals(selectedlanguage)) {
@@ -68,7 +68,7 @@ public class LangListAdapter extends BaseAdapter {
             langnamelist.setTypeface(null, Typeface.NORMAL);
         }
 
-        ImageView langspeaker = (ImageView) view.findViewById(R.id.trans_speaker);
+        ImageView langspeaker = view.findViewById(R.id.trans_speaker);
         langnamelist.setText(langname[position]);
         langimage.setImageResource(langcode[position].equals("zh-CN") || langcode[position].equals("zh-TW") ? activity.getResources().getIdentifier("zh", "drawable", activity.getPackageName()) :
                 langcode[position].equals("pt-PT") ? activity.getResources().getIdentifier("pt", "drawable", activity.getPackageName()) : activity.getResources().getIdentifier(langcode[position], "drawable", activity.getPackageName()));

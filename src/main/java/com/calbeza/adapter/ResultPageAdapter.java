@@ -57,8 +57,8 @@ public class ResultPageAdapter extends ArrayAdapter<GogglesResult> {
             view = inflater.inflate(R.layout.noresultitem, null);
         } else {
             view = inflater.inflate(R.layout.resultitem, null);
-            ImageView result_icon = (ImageView) view.findViewById(R.id.result_icon);
-            TextView result_textView = (TextView) view.findViewById(R.id.result_textView);
+            ImageView result_icon = view.findViewById(R.id.result_icon);
+            TextView result_textView = view.findViewById(R.id.result_textView);
 
             key = results.get(position).key;
             value = results.get(position).value;
