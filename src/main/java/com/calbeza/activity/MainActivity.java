@@ -1,6 +1,7 @@
 package com.calbeza.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.hardware.Camera;
@@ -46,7 +47,7 @@ public class MainActivity extends Activity implements DataListeners, VisionResul
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        settings = getSharedPreferences("GooglesLanguage_settings", 0);
+        settings = getSharedPreferences("GooglesLanguage_settings", Context.MODE_PRIVATE);
 
         cameraView = findViewById(R.id.camera_view);
         cameraView.setDataListeners(this);

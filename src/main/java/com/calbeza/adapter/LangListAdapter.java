@@ -36,7 +36,7 @@ public class LangListAdapter extends BaseAdapter {
         langcode = codes;
         languageWithSpeech = languageSpeech;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        settings = activity.getSharedPreferences("GooglesLanguage_settings", 0);
+        settings = activity.getSharedPreferences("GooglesLanguage_settings", Context.MODE_PRIVATE);
     }
 
     // Total number of rows
