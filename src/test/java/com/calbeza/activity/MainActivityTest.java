@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.hardware.Camera;
@@ -138,7 +139,7 @@ public class MainActivityTest {
 
         AppHost.chooseLanguage(activity, "ur");
         assertEquals(View.GONE, langs.getVisibility());
-        assertEquals("ur", activity.getSharedPreferences("GooglesLanguage_settings", 0).getString("selectedlanguage", null));
+        assertEquals("ur", activity.getSharedPreferences("GooglesLanguage_settings", Context.MODE_PRIVATE).getString("selectedlanguage", null));
 
         String[] codes = activity.getResources().getStringArray(R.array.language_codes);
         for (int i = 0; i < codes.length; i++) {
